@@ -1,0 +1,46 @@
+package com.pelridor.changer.virtual3dfacesimulator.adapter;
+
+import android.app.ProgressDialog;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.widget.Toast;
+
+import com.bumptech.glide.f.a.c;
+import com.bumptech.glide.f.b.j;
+import com.pelridor.changer.virtual3dfacesimulator.R;
+import com.google.firebase.dynamiclinks.FirebaseDynamicLinks;
+
+import java.io.ByteArrayOutputStream;
+
+class ShareBitmapTarget extends j<Bitmap> {
+    final ShareClickListener clickListener;
+    final ProgressDialog dialog;
+
+    ShareBitmapTarget(ShareClickListener clickListener, ProgressDialog dialog) {
+        this.clickListener = clickListener;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void a(Bitmap bitmap, c<? super Bitmap> transition) {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
+        Uri uri = Uri.parse(MediaStore.Images.Media.insertImage(clickListener.avatarAdapter.activity.getContentResolver(), bitmap, "Temp", null));
+        String url = clickListener.avatarAdapter.activity.getString(R.string.firelink) + "?apn=com.pelridor.changer.virtual3dfacesimulator&link=https://share.example/Popular-Avatar"
+                + clickListener.strings.getIndex();
+
+        FirebaseDynamicLinks.getInstance().createDynamicLink()
+                .setLongLink(Uri.parse(url))
+                .buildShortDynamicLink()
+                .addOnCompleteListener(clickListener.avatarAdapter.activity, new ShareLinkCompleteListener(ShareBitmapTarget.this, uri));
+    }
+
+    @Override
+    public void a(Exception e, Drawable errorDrawable) {
+        super.a(e, errorDrawable);
+        dialog.dismiss();
+        Toast.makeText(clickListener.avatarAdapter.activity, "Please Try Again Later.", Toast.LENGTH_SHORT).show();
+    }
+}
