@@ -57,7 +57,7 @@ public class MoreActivity extends AppCompatActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_top);
         setSupportActionBar(toolbar);
         TextView textView = (TextView) toolbar.findViewById(R.id.toolbar_title);
-        getSupportActionBar().d(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         textView.setText("More Apps(Ads)");
         textView.setTypeface(Typeface.createFromAsset(getAssets(), "girl.ttf"));
         moreList = (RecyclerView) findViewById(R.id.morelist);
@@ -164,10 +164,10 @@ public class MoreActivity extends AppCompatActivity {
                         // at the index moreList.g returns for this row.
                         try {
                             startActivity(new Intent("android.intent.action.VIEW",
-                                    Uri.parse("market://details?id=" + ads.get(moreList.g(itemView)).getLink())));
+                                    Uri.parse("market://details?id=" + ads.get(moreList.getChildAdapterPosition(itemView)).getLink())));
                         } catch (ActivityNotFoundException exception) {
                             startActivity(new Intent("android.intent.action.VIEW",
-                                    Uri.parse("http://play.google.com/store/apps/details?id=" + ads.get(moreList.g(itemView)).getLink())));
+                                    Uri.parse("http://play.google.com/store/apps/details?id=" + ads.get(moreList.getChildAdapterPosition(itemView)).getLink())));
                         }
                     }
                 });
@@ -205,7 +205,7 @@ public class MoreActivity extends AppCompatActivity {
                 if (position == 0) {
                     try {
                         ads.add(position, null);
-                        d(position);
+                        notifyItemInserted(position);
                     } catch (Exception ignored) {
                     }
                 } else {
@@ -214,7 +214,7 @@ public class MoreActivity extends AppCompatActivity {
                         // fixed before the first header was inserted.
                         if (position == adInsertIndex) {
                             ads.add(position, null);
-                            d(position);
+                            notifyItemInserted(position);
                         }
                     } catch (Exception ignored) {
                     }

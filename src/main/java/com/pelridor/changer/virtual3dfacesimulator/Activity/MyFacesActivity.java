@@ -121,16 +121,16 @@ public class MyFacesActivity extends AppCompatActivity implements OnStateChangeL
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_top);
         setSupportActionBar(toolbar);
         TextView textView = (TextView) toolbar.findViewById(R.id.toolbar_title);
-        getSupportActionBar().c(true);
-        getSupportActionBar().f(true);
-        getSupportActionBar().d(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         textView.setText("My Faces");
         textView.setTypeface(Typeface.createFromAsset(getAssets(), "girl.ttf"));
         imageList = (RecyclerView) findViewById(R.id.imageRecyclerView);
         noDataView = (TextView) findViewById(R.id.nodata);
         synth = new MPSynth();
         GridLayoutManager flexboxLayoutManager1 = new GridLayoutManager(this, 2);
-        flexboxLayoutManager1.a(2);
+        flexboxLayoutManager1.setSpanCount(2);
         imageList.setLayoutManager(flexboxLayoutManager1);
 
         try {
@@ -154,7 +154,7 @@ public class MyFacesActivity extends AppCompatActivity implements OnStateChangeL
         }
         final RecyclerView girlRecyclerView = (RecyclerView) findViewById(R.id.girlRecyclerView);
         GridLayoutManager flexboxLayoutManager = new GridLayoutManager(this, 2);
-        flexboxLayoutManager.a(2);
+        flexboxLayoutManager.setSpanCount(2);
         girlRecyclerView.setLayoutManager(flexboxLayoutManager);
         FaceImageAdapter faceImageAdapter = new FaceImageAdapter();
         girlRecyclerView.setAdapter(faceImageAdapter);
@@ -232,7 +232,7 @@ public class MyFacesActivity extends AppCompatActivity implements OnStateChangeL
                 faceFiles.clear();
                 faceFiles.addAll(faceFileManager.getFaceFiles(this));
                 selectedPositions.clear();
-                imageAdapter.f();
+                imageAdapter.notifyDataSetChanged();
             } else {
                 Toast.makeText(getApplicationContext(), "Please Select Face", Toast.LENGTH_SHORT).show();
             }
@@ -294,13 +294,13 @@ public class MyFacesActivity extends AppCompatActivity implements OnStateChangeL
                                     @Override
                                     public void onAdClosed() {
                                         super.onAdClosed();
-                                        selectionCallback.onPositionSelected(girlImages.getResourceId(f(), -1));
+                                        selectionCallback.onPositionSelected(girlImages.getResourceId(getAdapterPosition(), -1));
                                         finish();
                                     }
 
                                     @Override
                                     public void onAdFailedToLoad(int errorCode) {
-                                        selectionCallback.onPositionSelected(girlImages.getResourceId(f(), -1));
+                                        selectionCallback.onPositionSelected(girlImages.getResourceId(getAdapterPosition(), -1));
                                         finish();
                                     }
                                 });
@@ -324,7 +324,7 @@ public class MyFacesActivity extends AppCompatActivity implements OnStateChangeL
                                     public void onAdFailedToLoad(int i) {
                                     }
                                 });
-                                selectionCallback.onPositionSelected(girlImages.getResourceId(f(), -1));
+                                selectionCallback.onPositionSelected(girlImages.getResourceId(getAdapterPosition(), -1));
                                 finish();
                             }
                         }

@@ -153,8 +153,8 @@ public class AvatarAdapter extends RecyclerView.Adapter<AvatarAdapter.AvatarView
 
         Glide.with(activity)
                 .load(AdsRepository.imageBaseUrl + bitmapStrings.getBitmapString() + ".png")
-                .d(com.pelridor.changer.virtual3dfacesimulator.R.drawable.icon)
-                .d()
+                .placeholder(com.pelridor.changer.virtual3dfacesimulator.R.drawable.icon)
+                .dontAnimate()
                 .into( holder.avatarImage);
 
         holder.userNameText.setText(bitmapStrings.getUser_name());
@@ -304,7 +304,7 @@ public class AvatarAdapter extends RecyclerView.Adapter<AvatarAdapter.AvatarView
                     try {
 
                         Glide.with(activity)
-                                .load(AdsRepository.imageBaseUrl + avatars.get(f()).getBitmapString() + ".png")
+                                .load(AdsRepository.imageBaseUrl + avatars.get(getAdapterPosition()).getBitmapString() + ".png")
                                 .asBitmap()
                                 .into(new SimpleTarget<Bitmap>() {
                                     @Override
@@ -313,9 +313,9 @@ public class AvatarAdapter extends RecyclerView.Adapter<AvatarAdapter.AvatarView
                                         try {
                                             // Accessories are stored as a JSON map
                                             accessories = new HashMap<>();
-                                            if (avatars.get(f()).getAccessories() != null) {
+                                            if (avatars.get(getAdapterPosition()).getAccessories() != null) {
                                                 Gson g = new Gson();
-                                                String gg = avatars.get(f()).getAccessories();
+                                                String gg = avatars.get(getAdapterPosition()).getAccessories();
                                                 accessories = g.fromJson(gg, accessories.getClass());
                                             }
 
@@ -328,7 +328,7 @@ public class AvatarAdapter extends RecyclerView.Adapter<AvatarAdapter.AvatarView
                                                         public void onAdClosed() {
                                                             super.onAdClosed();
 
-                                                            avatarLauncher.onImageSaved(avatars.get(f()).getAuidioPath(), resource, accessories, "avatarhome", avatars.get(f()).getIndex());
+                                                            avatarLauncher.onImageSaved(avatars.get(getAdapterPosition()).getAuidioPath(), resource, accessories, "avatarhome", avatars.get(getAdapterPosition()).getIndex());
                                                             if (progressDialog.isShowing()) {
                                                                 progressDialog.dismiss();
                                                             }
@@ -337,7 +337,7 @@ public class AvatarAdapter extends RecyclerView.Adapter<AvatarAdapter.AvatarView
 
                                                         @Override
                                                         public void onAdFailedToLoad(int i) {
-                                                            avatarLauncher.onImageSaved(avatars.get(f()).getAuidioPath(), resource, accessories, "avatarhome", avatars.get(f()).getIndex());
+                                                            avatarLauncher.onImageSaved(avatars.get(getAdapterPosition()).getAuidioPath(), resource, accessories, "avatarhome", avatars.get(getAdapterPosition()).getIndex());
                                                             if (progressDialog.isShowing()) {
                                                                 progressDialog.dismiss();
                                                             }
@@ -363,7 +363,7 @@ public class AvatarAdapter extends RecyclerView.Adapter<AvatarAdapter.AvatarView
                                                         }
                                                     });
 
-                                                    avatarLauncher.onImageSaved(avatars.get(f()).getAuidioPath(), resource, accessories, "avatarhome", avatars.get(f()).getIndex());
+                                                    avatarLauncher.onImageSaved(avatars.get(getAdapterPosition()).getAuidioPath(), resource, accessories, "avatarhome", avatars.get(getAdapterPosition()).getIndex());
                                                     if (progressDialog.isShowing()) {
                                                         progressDialog.dismiss();
                                                     }
@@ -402,7 +402,7 @@ public class AvatarAdapter extends RecyclerView.Adapter<AvatarAdapter.AvatarView
                             unlike = total - 1;
                             totalLikesText.setText(String.valueOf(unlike));
                             Map<String, AttributeValue> likeMap = new HashMap<>();
-                            likeMap.put("index", new AttributeValue().withS(avatars.get(f()).getIndex()));
+                            likeMap.put("index", new AttributeValue().withS(avatars.get(getAdapterPosition()).getIndex()));
 
 
                             // Remove the current user from the avatar's likes set
@@ -448,11 +448,11 @@ public class AvatarAdapter extends RecyclerView.Adapter<AvatarAdapter.AvatarView
                                         @Override
                                         public void run() {
 
-                                                if (f() >= 0) {
-                                                    if (avatars.get(f()).getLikers_name() != null) {
-                                                        avatars.get(f()).getLikers_name()
+                                                if (getAdapterPosition() >= 0) {
+                                                    if (avatars.get(getAdapterPosition()).getLikers_name() != null) {
+                                                        avatars.get(getAdapterPosition()).getLikers_name()
                                                                 .remove(userSession.getUserName(activity));
-                                                        avatars.get(f()).setLikedOrNot(false);
+                                                        avatars.get(getAdapterPosition()).setLikedOrNot(false);
                                                     }
                                                 }
                                                 likeButton.setClickable(true);
@@ -475,7 +475,7 @@ public class AvatarAdapter extends RecyclerView.Adapter<AvatarAdapter.AvatarView
 
 
                             Map<String, AttributeValue> likeMap = new HashMap<>();
-                            likeMap.put("index", new AttributeValue().withS(avatars.get(f()).getIndex()));
+                            likeMap.put("index", new AttributeValue().withS(avatars.get(getAdapterPosition()).getIndex()));
 
                             // Add the current user to the avatar's likes set
                             UpdateItemRequest updateItemRequest = new UpdateItemRequest();
@@ -510,17 +510,17 @@ public class AvatarAdapter extends RecyclerView.Adapter<AvatarAdapter.AvatarView
 
                                         @Override
                                         public void run() {
-                                            if (f() >= 0) {
-                                                if (avatars.get(f()).getLikers_name() != null) {
-                                                    avatars.get(f()).getLikers_name()
+                                            if (getAdapterPosition() >= 0) {
+                                                if (avatars.get(getAdapterPosition()).getLikers_name() != null) {
+                                                    avatars.get(getAdapterPosition()).getLikers_name()
                                                             .add(userSession.getUserName(activity));
                                                 } else {
-                                                    avatars.get(f())
+                                                    avatars.get(getAdapterPosition())
                                                             .setLikers_name(
                                                                     new HashSet<String>(Arrays.asList(userSession.getUserName(activity))));
                                                 }
 
-                                                avatars.get(f()).setLikedOrNot(true);
+                                                avatars.get(getAdapterPosition()).setLikedOrNot(true);
                                             }
                                             likeButton.setClickable(true);
                                         }
@@ -554,27 +554,27 @@ public class AvatarAdapter extends RecyclerView.Adapter<AvatarAdapter.AvatarView
                                     }
                                 }));
                             }
-                        }).f(activity.getResources().getColor(com.pelridor.changer.virtual3dfacesimulator.R.color.colorAccent)).d();
+                        }).setActionTextColor(activity.getResources().getColor(com.pelridor.changer.virtual3dfacesimulator.R.color.colorAccent)).show();
                     }
 
                     break;
 
                 case com.pelridor.changer.virtual3dfacesimulator.R.id.totalLikes:
 
-                    if (avatars.get(f()).getLikers_name() != null && !totalLikesText.getText().toString().equals("0")) {
+                    if (avatars.get(getAdapterPosition()).getLikers_name() != null && !totalLikesText.getText().toString().equals("0")) {
                         android.support.v7.app.AlertDialog.Builder alertDialogBuilder = new android.support.v7.app.AlertDialog.Builder(activity);
                         LayoutInflater inflater = (LayoutInflater) activity
                                 .getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
                         View convertView = inflater.inflate(com.pelridor.changer.virtual3dfacesimulator.R.layout.likes_dialog, null);
-                        alertDialogBuilder.b(convertView);
+                        alertDialogBuilder.setView(convertView);
                         ListView listView = (ListView) convertView.findViewById(com.pelridor.changer.virtual3dfacesimulator.R.id.dialog_likes_listview);
-                        likerNames = getLikerNames(f());
+                        likerNames = getLikerNames(getAdapterPosition());
 
                         ArrayAdapter<String> adapter = new ArrayAdapter<String>(activity, com.pelridor.changer.virtual3dfacesimulator.R.layout.simple_list_items, likerNames);
                         if (likerNames.size() != 0) {
                             listView.setAdapter(adapter);
 
-                            android.support.v7.app.AlertDialog dialog = alertDialogBuilder.b();
+                            android.support.v7.app.AlertDialog dialog = alertDialogBuilder.create();
                             WindowManager wm = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
                             int width, height;
                             if (Build.VERSION.SDK_INT > 8) {
@@ -609,15 +609,15 @@ public class AvatarAdapter extends RecyclerView.Adapter<AvatarAdapter.AvatarView
 
                 case com.pelridor.changer.virtual3dfacesimulator.R.id.totalCommnets:
                     if (!totalCommentsText.getText().toString().equals("0")) {
-                        ArrayList<Comments> comments = new ArrayList<Comments>(avatars.get(f()).getComments());
+                        ArrayList<Comments> comments = new ArrayList<Comments>(avatars.get(getAdapterPosition()).getComments());
                         android.support.v7.app.AlertDialog.Builder alertDialogBuilder = new android.support.v7.app.AlertDialog.Builder(activity);
                         LayoutInflater inflater = (LayoutInflater) activity
                                 .getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
                         View convertView = inflater.inflate(com.pelridor.changer.virtual3dfacesimulator.R.layout.custom_dialog_like, null);
-                        alertDialogBuilder.b(convertView);
+                        alertDialogBuilder.setView(convertView);
                         ListView listView = (ListView) convertView.findViewById(com.pelridor.changer.virtual3dfacesimulator.R.id.list);
                         listView.setAdapter(new CommentAdapter(activity, com.pelridor.changer.virtual3dfacesimulator.R.layout.comment_list_row, comments));
-                        android.support.v7.app.AlertDialog dialog = alertDialogBuilder.b();
+                        android.support.v7.app.AlertDialog dialog = alertDialogBuilder.create();
                         dialog.getWindow().setGravity(Gravity.CENTER);
                         WindowManager wm = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
                         int width, height;
@@ -654,7 +654,7 @@ public class AvatarAdapter extends RecyclerView.Adapter<AvatarAdapter.AvatarView
                             UpdateItemRequest updateItemRequest = new UpdateItemRequest();
                             updateItemRequest.setTableName("avatarhome");
                             Map<String, AttributeValue> mainMap = new HashMap<>();
-                            mainMap.put("index", new AttributeValue().withS(avatars.get(f()).getIndex()));
+                            mainMap.put("index", new AttributeValue().withS(avatars.get(getAdapterPosition()).getIndex()));
                             updateItemRequest.setKey(mainMap);
                             updateItemRequest.setUpdateExpression("SET comments = list_append(comments,:c)");
 
@@ -678,8 +678,8 @@ public class AvatarAdapter extends RecyclerView.Adapter<AvatarAdapter.AvatarView
                                 @Override
                                 public void onSuccess(UpdateItemRequest request, UpdateItemResult updateItemResult) {
 
-                                    if (f() >= 0) {
-                                        avatars.get(f()).getComments().add(comment);
+                                    if (getAdapterPosition() >= 0) {
+                                        avatars.get(getAdapterPosition()).getComments().add(comment);
                                     }
                                     activity.runOnUiThread(new Runnable() {
                                         @Override
@@ -725,7 +725,7 @@ public class AvatarAdapter extends RecyclerView.Adapter<AvatarAdapter.AvatarView
 
                                 }));
                             }
-                        }).f(activity.getResources().getColor(com.pelridor.changer.virtual3dfacesimulator.R.color.colorAccent)).d();
+                        }).setActionTextColor(activity.getResources().getColor(com.pelridor.changer.virtual3dfacesimulator.R.color.colorAccent)).show();
                     }
                     break;
 

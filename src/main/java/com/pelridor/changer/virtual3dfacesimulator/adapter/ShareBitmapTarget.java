@@ -7,14 +7,14 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.widget.Toast;
 
-import com.bumptech.glide.f.a.c;
-import com.bumptech.glide.f.b.j;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.pelridor.changer.virtual3dfacesimulator.R;
 import com.google.firebase.dynamiclinks.FirebaseDynamicLinks;
 
 import java.io.ByteArrayOutputStream;
 
-class ShareBitmapTarget extends j<Bitmap> {
+class ShareBitmapTarget extends SimpleTarget<Bitmap> {
     final ShareClickListener clickListener;
     final ProgressDialog dialog;
 
@@ -24,7 +24,7 @@ class ShareBitmapTarget extends j<Bitmap> {
     }
 
     @Override
-    public void a(Bitmap bitmap, c<? super Bitmap> transition) {
+    public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> transition) {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
         Uri uri = Uri.parse(MediaStore.Images.Media.insertImage(clickListener.avatarAdapter.activity.getContentResolver(), bitmap, "Temp", null));
@@ -38,8 +38,8 @@ class ShareBitmapTarget extends j<Bitmap> {
     }
 
     @Override
-    public void a(Exception e, Drawable errorDrawable) {
-        super.a(e, errorDrawable);
+    public void onLoadFailed(Exception e, Drawable errorDrawable) {
+        super.onLoadFailed(e, errorDrawable);
         dialog.dismiss();
         Toast.makeText(clickListener.avatarAdapter.activity, "Please Try Again Later.", Toast.LENGTH_SHORT).show();
     }

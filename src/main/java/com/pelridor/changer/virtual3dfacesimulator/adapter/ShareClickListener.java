@@ -3,16 +3,16 @@ package com.pelridor.changer.virtual3dfacesimulator.adapter;
 import android.app.ProgressDialog;
 import android.view.View;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.pelridor.changer.virtual3dfacesimulator.Data.BitmapStrings;
 import com.pelridor.changer.virtual3dfacesimulator.R;
 import com.pelridor.changer.virtual3dfacesimulator.Utils.AdsRepository;
 
 class ShareClickListener implements View.OnClickListener {
-    final AvatarAdapter avatarAdapter;
+    final PopularAvatarAdapter avatarAdapter;
     final BitmapStrings strings;
 
-    ShareClickListener(AvatarAdapter avatarAdapter, BitmapStrings strings) {
+    ShareClickListener(PopularAvatarAdapter avatarAdapter, BitmapStrings strings) {
         this.avatarAdapter = avatarAdapter;
         this.strings = strings;
     }
@@ -22,10 +22,10 @@ class ShareClickListener implements View.OnClickListener {
         final ProgressDialog dialog = new ProgressDialog(avatarAdapter.activity, R.style.MyTheme);
         dialog.setMessage("Please Wait...");
         dialog.show();
-        l.a(avatarAdapter.activity)
-                .a(AdsRepository.BASE_URL + strings.getBitmapString() + ".png")
-                .j()
-                .b(new ShareBitmapTarget(ShareClickListener.this, dialog));
+        Glide.with(avatarAdapter.activity)
+                .load(AdsRepository.imageBaseUrl + strings.getBitmapString() + ".png")
+                .asBitmap()
+                .into(new ShareBitmapTarget(ShareClickListener.this, dialog));
 
     }
 }

@@ -38,9 +38,9 @@ import com.amazonaws.services.dynamodbv2.model.ConditionalCheckFailedException;
 import com.amazonaws.services.dynamodbv2.model.UpdateItemRequest;
 import com.amazonaws.services.dynamodbv2.model.UpdateItemResult;
 import com.amazonaws.services.s3.AmazonS3;
-import com.bumptech.glide.f.a.c;
-import com.bumptech.glide.f.b.j;
-import com.bumptech.glide.l;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.Glide;
 import com.pelridor.changer.virtual3dfacesimulator.Activity.ExploreActivity;
 import com.pelridor.changer.virtual3dfacesimulator.Data.BitmapStrings;
 import com.pelridor.changer.virtual3dfacesimulator.Data.Comments;
@@ -61,7 +61,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 
-public class AvatarAdapter extends RecyclerView.Adapter {
+public class PopularAvatarAdapter extends RecyclerView.Adapter {
     public static OnImageSavedListener avatarLauncher;
     Activity activity;
     ArrayList<BitmapStrings> avatars;
@@ -76,7 +76,7 @@ public class AvatarAdapter extends RecyclerView.Adapter {
     UserSession userSession = new UserSession();
     ArrayList<String> likerNames;
 
-    public AvatarAdapter(Activity activity, ArrayList<BitmapStrings> avatars) {
+    public PopularAvatarAdapter(Activity activity, ArrayList<BitmapStrings> avatars) {
         interstitialAd = new InterstitialAd(activity);
         interstitialAd.setAdUnitId(activity.getString(R.string.Admob_Intrestial));
         AdRequest adRequest = new AdRequest.Builder().build();
@@ -89,8 +89,8 @@ public class AvatarAdapter extends RecyclerView.Adapter {
         progressDialog = new ProgressDialog(activity, R.style.MyTheme);
         progressDialog.setMessage("Please Wait...");
 
-        dynamoClient = MyApplication.awsHelper.ddb();
-        s3Client = MyApplication.awsHelper.s3Client();
+        dynamoClient = MyApplication.clients.ddb();
+        s3Client = MyApplication.clients.s3Client();
 
         // Initialize mapper
         dynamoMapper = new DynamoDBMapper(dynamoClient);
@@ -143,11 +143,11 @@ public class AvatarAdapter extends RecyclerView.Adapter {
 
         avatarViewHolder.createdText.setText(bitmapStrings.getCreated());
 
-        l.a(activity)
-                .a(AdsRepository.BASE_URL + bitmapStrings.getBitmapString() + ".png")
-                .d(R.drawable.icon)
-                .d()
-                .a(avatarViewHolder.avatarImage);
+        Glide.with(activity)
+                .load(AdsRepository.imageBaseUrl + bitmapStrings.getBitmapString() + ".png")
+                .placeholder(R.drawable.icon)
+                .dontAnimate()
+                .into(avatarViewHolder.avatarImage);
 
         avatarViewHolder.userNameText.setText(bitmapStrings.getUser_name());
 
@@ -235,12 +235,12 @@ public class AvatarAdapter extends RecyclerView.Adapter {
                         progressDialog.setCancelable(false);
                     }
                     try {
-                        l.a(activity)
-                                .a(AdsRepository.BASE_URL + avatars.get(getAdapterPosition()).getBitmapString() + ".png")
-                                .j()
-                                .b(new j<Bitmap>() {
+                        Glide.with(activity)
+                                .load(AdsRepository.imageBaseUrl + avatars.get(getAdapterPosition()).getBitmapString() + ".png")
+                                .asBitmap()
+                                .into(new SimpleTarget<Bitmap>() {
                                     @Override
-                                    public void a(final Bitmap bitmap, c transition) {
+                                    public void onResourceReady(final Bitmap bitmap, GlideAnimation transition) {
 
                                         try {
                                             accessories = new HashMap<>();
@@ -318,7 +318,7 @@ public class AvatarAdapter extends RecyclerView.Adapter {
 
                 case R.id.likeButton:
 
-                    AmazonDynamoDBAsyncClient ddb = MyApplication.awsHelper.addb();
+                    AmazonDynamoDBAsyncClient ddb = MyApplication.clients.addb();
 
                     if (userSession.isLoggedIn(activity)) {
 
@@ -473,7 +473,7 @@ public class AvatarAdapter extends RecyclerView.Adapter {
                                             @Override
                                             public void hamojha(Activity mactivity, String message) {
                                                 mactivity.finish();
-                                                IdentityProfile profile = MyApplication.identityManager.getIdentityProfile();
+                                                IdentityProfile profile = MyApplication.mobileClient.getIdentityProfile();
 
                                                 userSession.setLoggedIn(mactivity, true);
 
@@ -494,8 +494,8 @@ public class AvatarAdapter extends RecyclerView.Adapter {
                                     }
                                 });
 
-                        snackbar.f(activity.getResources().getColor(R.color.colorAccent))
-                                .d();
+                        snackbar.setActionTextColor(activity.getResources().getColor(R.color.colorAccent))
+                                .show();
 
                     }
                     break;
@@ -508,7 +508,7 @@ public class AvatarAdapter extends RecyclerView.Adapter {
                         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                         LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                         final View dialogView = inflater.inflate(R.layout.likes_dialog, null);
-                        builder.b(dialogView);
+                        builder.setView(dialogView);
                         ListView listView = (ListView) dialogView.findViewById(R.id.dialog_likes_listview);
                         likerNames = getLikerNames(getAdapterPosition());
                         ArrayAdapter arrayAdapter = new ArrayAdapter<>(activity, R.layout.simple_list_items, likerNames);
@@ -516,7 +516,7 @@ public class AvatarAdapter extends RecyclerView.Adapter {
                         if (likerNames.size() != 0) {
                             listView.setAdapter(arrayAdapter);
 
-                            final AlertDialog alertDialog = builder.b();
+                            final AlertDialog alertDialog = builder.create();
 
                             int width, height;
 
@@ -568,11 +568,11 @@ public class AvatarAdapter extends RecyclerView.Adapter {
                         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                         LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                         final View dialogView = inflater.inflate(R.layout.custom_dialog_like, null);
-                        builder.b(dialogView);
+                        builder.setView(dialogView);
                         ListView listView = (ListView) dialogView.findViewById(R.id.list);
                         CommentAdapter commentAdapter = new CommentAdapter(activity, R.layout.comment_list_row, likerNames);
                         listView.setAdapter(commentAdapter);
-                        final AlertDialog alertDialog = builder.b();
+                        final AlertDialog alertDialog = builder.create();
                         alertDialog.getWindow().setGravity(Gravity.CENTER);
 
                         int width, height;
@@ -619,7 +619,7 @@ public class AvatarAdapter extends RecyclerView.Adapter {
                     if (userSession.isLoggedIn(activity)) {
                         if (!commentInput.getText().toString().equals("")) {
 
-                            AmazonDynamoDBAsyncClient dynamoDBClient = MyApplication.awsHelper.addb();
+                            AmazonDynamoDBAsyncClient dynamoDBClient = MyApplication.clients.addb();
                             String newComment = commentInput.getText().toString();
 
                             UpdateItemRequest itemRequest = new UpdateItemRequest();
@@ -680,7 +680,7 @@ public class AvatarAdapter extends RecyclerView.Adapter {
                                             @Override
                                             public void hamojha(Activity mactivity, String message) {
                                                 mactivity.finish();
-                                                IdentityProfile profile = MyApplication.identityManager.getIdentityProfile();
+                                                IdentityProfile profile = MyApplication.mobileClient.getIdentityProfile();
 
                                                 userSession.setLoggedIn(mactivity, true);
 
@@ -701,8 +701,8 @@ public class AvatarAdapter extends RecyclerView.Adapter {
                                     }
                                 });
 
-                        snackbar.f(activity.getResources().getColor(R.color.colorAccent))
-                                .d();
+                        snackbar.setActionTextColor(activity.getResources().getColor(R.color.colorAccent))
+                                .show();
 
                     }
 
