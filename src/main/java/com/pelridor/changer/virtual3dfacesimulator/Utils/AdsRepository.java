@@ -31,10 +31,9 @@ public class AdsRepository {
             public void run() {
                 try (Reader reader = new InputStreamReader(new URL(url).openStream(), "UTF-8")) {
                     Ads[] loaded = new Gson().fromJson(reader, Ads[].class);
-                    if (loaded != null) {
-                        ads = Arrays.asList(loaded);
-                    }
+                    ads = loaded == null ? null : Arrays.asList(loaded);
                 } catch (Exception e) {
+                    ads = null;
                     Log.w("AdsRepository", "More Apps list not loaded from " + url, e);
                 }
             }

@@ -1,7 +1,7 @@
 package com.pelridor.changer.virtual3dfacesimulator.adapter;
 
 import android.content.Context;
-import android.net.Uri;
+import android.graphics.BitmapFactory;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,7 +13,6 @@ import android.widget.ImageView;
 import com.pelridor.changer.virtual3dfacesimulator.R;
 import com.pelridor.changer.virtual3dfacesimulator.callbacks.OnStateChangeListener;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.HashSet;
 
@@ -41,7 +40,7 @@ public class FaceListAdapter extends RecyclerView.Adapter<FaceListAdapter.FaceVi
     @Override
     public void onBindViewHolder(FaceViewHolder holder, int position) {
         String path = files.get(position);
-        holder.faceImage.setImageURI(Uri.fromFile(new File(path)));
+        holder.faceImage.setImageBitmap(BitmapFactory.decodeFile(path));
         holder.selectBox.setOnCheckedChangeListener(null);
         holder.selectBox.setChecked(checkedFiles.contains(path));
         holder.selectBox.setOnCheckedChangeListener(holder);
