@@ -122,6 +122,9 @@ public class Backend implements HttpHandler {
                 throw new DynamoException("ValidationException", "ADD and DELETE take a string set here");
             }
             JsonArray current = item.has(attribute) ? item.getAsJsonObject(attribute).getAsJsonArray("SS") : new JsonArray();
+            if (current == null) {
+                throw new DynamoException("ValidationException", "An operand in the update expression has an incorrect data type");
+            }
             if (setMatch.group(1).equals("ADD")) {
                 for (JsonElement name : names) {
                     if (!current.contains(name)) {

@@ -419,11 +419,11 @@ public class AvatarAdapter extends RecyclerView.Adapter<AvatarAdapter.AvatarView
                             client.updateItemAsync(updateItemRequest, new AsyncHandler<UpdateItemRequest, UpdateItemResult>() {
                                 @Override
                                 public void onError(Exception exception) {
-                                    likeButton.setClickable(true);
                                     if (exception instanceof ConditionalCheckFailedException) {
                                         activity.runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
+                                                likeButton.setClickable(true);
                                                 likeButton.setImageResource(com.pelridor.changer.virtual3dfacesimulator.R.drawable.unlike);
                                                 likeButton.setTag("like");
                                             }
@@ -432,6 +432,7 @@ public class AvatarAdapter extends RecyclerView.Adapter<AvatarAdapter.AvatarView
                                         activity.runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
+                                                likeButton.setClickable(true);
                                                 likeButton.setImageResource(com.pelridor.changer.virtual3dfacesimulator.R.drawable.like);
                                                 likeButton.setTag("liked");
                                             }
@@ -491,10 +492,10 @@ public class AvatarAdapter extends RecyclerView.Adapter<AvatarAdapter.AvatarView
                             client.updateItemAsync(updateItemRequest, new AsyncHandler<UpdateItemRequest, UpdateItemResult>() {
                                 @Override
                                 public void onError(Exception exception) {
-                                    likeButton.setClickable(true);
                                     activity.runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
+                                            likeButton.setClickable(true);
                                             likeButton.setImageResource(com.pelridor.changer.virtual3dfacesimulator.R.drawable.unlike);
                                             likeButton.setTag("like");
 

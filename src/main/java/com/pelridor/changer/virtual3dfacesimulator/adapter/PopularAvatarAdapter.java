@@ -349,13 +349,11 @@ public class PopularAvatarAdapter extends RecyclerView.Adapter {
                             ddb.updateItemAsync(updateItemRequest, new AsyncHandler<UpdateItemRequest, UpdateItemResult>() {
                                 @Override
                                 public void onError(Exception e) {
-
-                                    likeButton.setClickable(true);
-
                                     if (e instanceof ConditionalCheckFailedException) {
                                         activity.runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
+                                                likeButton.setClickable(true);
                                                 likeButton.setImageResource(R.drawable.unlike);
                                                 likeButton.setTag("like");
 
@@ -367,6 +365,7 @@ public class PopularAvatarAdapter extends RecyclerView.Adapter {
                                         activity.runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
+                                                likeButton.setClickable(true);
                                                 likeButton.setImageResource(R.drawable.like);
                                                 likeButton.setTag("liked");
 
@@ -424,12 +423,10 @@ public class PopularAvatarAdapter extends RecyclerView.Adapter {
                             ddb.updateItemAsync(updateItemRequest, new AsyncHandler<UpdateItemRequest, UpdateItemResult>() {
                                 @Override
                                 public void onError(Exception e) {
-
-                                    likeButton.setClickable(true);
-
                                     activity.runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
+                                            likeButton.setClickable(true);
                                             likeButton.setImageResource(R.drawable.unlike);
                                             likeButton.setTag("like");
 
