@@ -6,6 +6,10 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
+
+import org.junit.rules.ExternalResource;
+
 import backend.Backend;
 
 import java.io.File;
@@ -22,8 +26,24 @@ public final class TestSupport {
     private TestSupport() {
     }
 
-    public static Backend startBackend() throws IOException {
-        return Backend.start(BACKEND_PORT, new File("stubs/backend/data"));
+    /** The backend replacement with its sample data, started before a test (or a class) and stopped after. */
+    public static class BackendRule extends ExternalResource {
+        private Backend backend;
+
+        @Override
+        protected void before() throws IOException {
+            backend = Backend.start(BACKEND_PORT, new File("stubs/backend/data"));
+        }
+
+        @Override
+        protected void after() {
+            backend.stop();
+        }
+
+        /** The stored row of table whose hash key is keyValue. */
+        public JsonObject item(String table, String keyName, String keyValue) {
+            return backend.item(table, keyName, keyValue);
+        }
     }
 
     /** Runs the main looper until the condition holds, while background work goes on. */

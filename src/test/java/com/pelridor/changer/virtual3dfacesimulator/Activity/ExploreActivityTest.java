@@ -12,8 +12,7 @@ import com.pelridor.changer.virtual3dfacesimulator.Utils.UserSession;
 import com.pelridor.changer.virtual3dfacesimulator.adapter.AvatarAdapter;
 import com.pelridor.changer.virtual3dfacesimulator.adapter.PopularAvatarAdapter;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,8 +23,6 @@ import org.robolectric.annotation.Config;
 import java.util.HashMap;
 import java.util.Map;
 
-import backend.Backend;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -34,17 +31,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h2000dp")
 public class ExploreActivityTest {
-    private Backend backend;
-
-    @Before
-    public void startBackend() throws Exception {
-        backend = TestSupport.startBackend();
-    }
-
-    @After
-    public void stopBackend() {
-        backend.stop();
-    }
+    @Rule
+    public final TestSupport.BackendRule backend = new TestSupport.BackendRule();
 
     /** Opens the list of table and waits until its rows show. */
     public static ExploreActivity openList(String table) throws Exception {

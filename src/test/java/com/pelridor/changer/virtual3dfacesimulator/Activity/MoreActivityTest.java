@@ -13,8 +13,7 @@ import com.pelridor.changer.virtual3dfacesimulator.R;
 import com.pelridor.changer.virtual3dfacesimulator.TestSupport;
 import com.pelridor.changer.virtual3dfacesimulator.Utils.AdsRepository;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,8 +26,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import backend.Backend;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -36,17 +33,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class MoreActivityTest {
-    private static Backend backend;
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        backend = TestSupport.startBackend();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-    }
+    @ClassRule
+    public static final TestSupport.BackendRule backend = new TestSupport.BackendRule();
 
     private MoreActivity openMoreApps() throws Exception {
         TestSupport.waitFor(() -> AdsRepository.getAds() != null);

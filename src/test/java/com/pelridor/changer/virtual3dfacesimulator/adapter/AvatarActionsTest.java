@@ -17,8 +17,7 @@ import com.pelridor.changer.virtual3dfacesimulator.R;
 import com.pelridor.changer.virtual3dfacesimulator.TestSupport;
 import com.pelridor.changer.virtual3dfacesimulator.Utils.UserSession;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,8 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-
-import backend.Backend;
 
 import static com.pelridor.changer.virtual3dfacesimulator.Activity.ExploreActivityTest.openList;
 import static com.pelridor.changer.virtual3dfacesimulator.Activity.ExploreActivityTest.text;
@@ -41,18 +38,9 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h2000dp")
 public class AvatarActionsTest {
-    private Backend backend;
+    @Rule
+    public final TestSupport.BackendRule backend = new TestSupport.BackendRule();
     private final UserSession session = new UserSession();
-
-    @Before
-    public void startBackend() throws Exception {
-        backend = TestSupport.startBackend();
-    }
-
-    @After
-    public void stopBackend() {
-        backend.stop();
-    }
 
     private void signIn() {
         session.setLoggedIn(RuntimeEnvironment.getApplication(), true);

@@ -9,8 +9,8 @@ import com.pelridor.changer.virtual3dfacesimulator.Activity.ExploreActivity;
 import com.pelridor.changer.virtual3dfacesimulator.R;
 import com.pelridor.changer.virtual3dfacesimulator.TestSupport;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,8 +19,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
-
-import backend.Backend;
 
 import static com.pelridor.changer.virtual3dfacesimulator.Activity.ExploreActivityTest.openList;
 import static org.junit.Assert.assertEquals;
@@ -31,22 +29,17 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h2000dp")
 public class ShareTest {
-    private Backend backend;
+    @Rule
+    public final TestSupport.BackendRule backend = new TestSupport.BackendRule();
 
     @Before
-    public void startBackend() throws Exception {
-        backend = TestSupport.startBackend();
+    public void registerMediaStore() {
         // The device's media store: each inserted image gets the next id and a stream to be written to.
         for (int id = 1; id <= 3; id++) {
             shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerOutputStreamSupplier(
                     Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id)),
                     ByteArrayOutputStream::new);
         }
-    }
-
-    @After
-    public void stopBackend() {
-        backend.stop();
     }
 
     /** Taps share on the row and returns the WhatsApp send that the chooser offers. */
