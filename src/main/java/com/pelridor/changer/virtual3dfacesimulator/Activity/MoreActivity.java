@@ -161,7 +161,7 @@ public class MoreActivity extends AppCompatActivity {
                     public void onClick(View view) {
                         // Tries the store app's market scheme first and falls back to the web
                         // store page when no activity handles it. The package id is read from ads
-                        // at the index moreList.g returns for this row.
+                        // at the row's adapter position.
                         try {
                             startActivity(new Intent("android.intent.action.VIEW",
                                     Uri.parse("market://details?id=" + ads.get(moreList.getChildAdapterPosition(itemView)).getLink())));
