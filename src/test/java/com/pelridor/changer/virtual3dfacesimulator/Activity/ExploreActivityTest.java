@@ -6,6 +6,7 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.pelridor.changer.virtual3dfacesimulator.R;
 import com.pelridor.changer.virtual3dfacesimulator.TestSupport;
 import com.pelridor.changer.virtual3dfacesimulator.Utils.UserSession;
@@ -68,7 +69,7 @@ public class ExploreActivityTest {
         // Only the row whose likes hold the signed-in user's name shows the liked state.
         assertEquals("liked", list.getChildAt(0).findViewById(R.id.likeButton).getTag());
         assertEquals("like", list.getChildAt(2).findViewById(R.id.likeButton).getTag());
-        TestSupport.waitFor(() -> ((ImageView) list.getChildAt(0).findViewById(R.id.imageView)).getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
+        TestSupport.waitFor(() -> ((ImageView) list.getChildAt(0).findViewById(R.id.imageView)).getDrawable() instanceof GlideBitmapDrawable);
     }
 
     @Test
