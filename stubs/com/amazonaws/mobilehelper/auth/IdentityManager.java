@@ -22,13 +22,7 @@ public class IdentityManager {
     /** Called by the sign-in screen: signs the local profile in and reports it to the waiting handler. */
     public void completeSignIn(Activity signInActivity) {
         identityProfile = LOCAL_PROFILE;
-        SignInHandler handler = pendingHandler;
-        pendingHandler = null;
-        if (handler != null) {
-            handler.succeeded(signInActivity, "local");
-        } else {
-            signInActivity.finish();
-        }
+        pendingHandler.succeeded(signInActivity, "local");
     }
 
     /** The signed-in profile, or null before a sign-in. */

@@ -21,9 +21,6 @@ public class DynamicLink {
         }
 
         public Task<ShortDynamicLink> buildShortDynamicLink() {
-            if (longLink == null || longLink.getAuthority() == null) {
-                return Tasks.forException(new IllegalArgumentException("No long link with a domain"));
-            }
             CRC32 crc = new CRC32();
             crc.update(longLink.toString().getBytes(StandardCharsets.UTF_8));
             final Uri shortLink = new Uri.Builder().scheme(longLink.getScheme())

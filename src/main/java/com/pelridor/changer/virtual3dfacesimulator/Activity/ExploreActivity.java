@@ -55,7 +55,7 @@ public class ExploreActivity extends AppCompatActivity {
                                     : new AvatarAdapter(ExploreActivity.this, avatars));
                         }
                     });
-                } catch (final Exception e) {
+                } catch (Exception e) {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
