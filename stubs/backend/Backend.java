@@ -27,7 +27,8 @@ import java.util.regex.Pattern;
 
 public class Backend implements HttpHandler {
     private static final Pattern ADD_OR_DELETE = Pattern.compile("^(ADD|DELETE)\\s+(\\w+)\\s+(:\\w+)$");
-    private static final Pattern LIST_APPEND = Pattern.compile("^SET\\s+(\\w+)\\s*=\\s*list_append\\(\\s*(\\w+)\\s*,\\s*(:\\w+)\\s*\\)$");
+    // SET x = list_append(y, :v) or SET x = list_append(if_not_exists(y, :default), :v)
+    private static final Pattern LIST_APPEND = Pattern.compile("^SET\\s+(\\w+)\\s*=\\s*list_append\\(\\s*(?:(\\w+)|if_not_exists\\(\\s*(\\w+)\\s*,\\s*(:\\w+)\\s*\\))\\s*,\\s*(:\\w+)\\s*\\)$");
 
     private final File dataDir;
     private final JsonObject tables;
@@ -145,13 +146,18 @@ public class Backend implements HttpHandler {
             }
         } else if (appendMatch.matches()) {
             String attribute = appendMatch.group(1);
-            String listAttribute = appendMatch.group(2);
-            if (!item.has(listAttribute)) {
+            String listAttribute = appendMatch.group(2) != null ? appendMatch.group(2) : appendMatch.group(3);
+            JsonObject current;
+            if (item.has(listAttribute)) {
+                current = item.getAsJsonObject(listAttribute);
+            } else if (appendMatch.group(4) != null) {
+                current = value(values, appendMatch.group(4));
+            } else {
                 throw new DynamoException("ValidationException",
                         "The provided expression refers to an attribute that does not exist in the item");
             }
-            JsonArray list = item.getAsJsonObject(listAttribute).getAsJsonArray("L").deepCopy();
-            list.addAll(value(values, appendMatch.group(3)).getAsJsonArray("L"));
+            JsonArray list = current.getAsJsonArray("L").deepCopy();
+            list.addAll(value(values, appendMatch.group(5)).getAsJsonArray("L"));
             JsonObject listValue = new JsonObject();
             listValue.add("L", list);
             item.add(attribute, listValue);

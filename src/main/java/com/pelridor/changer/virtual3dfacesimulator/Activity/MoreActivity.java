@@ -161,13 +161,18 @@ public class MoreActivity extends AppCompatActivity {
                     public void onClick(View view) {
                         // Tries the store app's market scheme first and falls back to the web
                         // store page when no activity handles it. The package id is read from ads
-                        // at the row's adapter position.
+                        // at the row's adapter position; a row whose position is not known yet
+                        // takes no tap.
+                        int position = moreList.getChildAdapterPosition(itemView);
+                        if (position == RecyclerView.NO_POSITION) {
+                            return;
+                        }
                         try {
                             startActivity(new Intent("android.intent.action.VIEW",
-                                    Uri.parse("market://details?id=" + ads.get(moreList.getChildAdapterPosition(itemView)).getLink())));
+                                    Uri.parse("market://details?id=" + ads.get(position).getLink())));
                         } catch (ActivityNotFoundException exception) {
                             startActivity(new Intent("android.intent.action.VIEW",
-                                    Uri.parse("http://play.google.com/store/apps/details?id=" + ads.get(moreList.getChildAdapterPosition(itemView)).getLink())));
+                                    Uri.parse("http://play.google.com/store/apps/details?id=" + ads.get(position).getLink())));
                         }
                     }
                 });
@@ -183,6 +188,25 @@ public class MoreActivity extends AppCompatActivity {
 
         }
 
+
+        /**
+         * Inserts a header row at position once the list has finished its layout: RecyclerView
+         * rejects an insert notice while it binds, and the rows must not change under it.
+         */
+        private void insertHeaderAfterLayout(final int position) {
+            moreList.post(new Runnable() {
+                @Override
+                public void run() {
+                    ads.add(position, null);
+                    notifyItemInserted(position);
+                    if (position == 0) {
+                        // The list keeps its first row in place, which would leave the new top
+                        // header above it: show the list from its top.
+                        moreList.scrollToPosition(0);
+                    }
+                }
+            });
+        }
 
         /**
          * populates views in each list item with the app's data
@@ -204,8 +228,7 @@ public class MoreActivity extends AppCompatActivity {
                 //insert a header row before the first item and at the split index
                 if (position == 0) {
                     try {
-                        ads.add(position, null);
-                        notifyItemInserted(position);
+                        insertHeaderAfterLayout(position);
                     } catch (Exception ignored) {
                     }
                 } else {
@@ -213,8 +236,7 @@ public class MoreActivity extends AppCompatActivity {
                         // The second header goes before the row at adInsertIndex. That index was
                         // fixed before the first header was inserted.
                         if (position == adInsertIndex) {
-                            ads.add(position, null);
-                            notifyItemInserted(position);
+                            insertHeaderAfterLayout(position);
                         }
                     } catch (Exception ignored) {
                     }

@@ -233,6 +233,9 @@ public class MyFacesActivity extends AppCompatActivity implements OnStateChangeL
                 faceFiles.addAll(faceFileManager.getFaceFiles(this));
                 selectedPositions.clear();
                 imageAdapter.notifyDataSetChanged();
+                if (faceFiles.isEmpty()) {
+                    noDataView.setVisibility(View.VISIBLE);
+                }
             } else {
                 Toast.makeText(getApplicationContext(), "Please Select Face", Toast.LENGTH_SHORT).show();
             }

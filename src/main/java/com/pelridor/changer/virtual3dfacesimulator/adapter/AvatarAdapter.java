@@ -58,6 +58,7 @@ import com.google.android.gms.tasks.Task;
 import com.google.firebase.dynamiclinks.FirebaseDynamicLinks;
 import com.google.firebase.dynamiclinks.ShortDynamicLink;
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
@@ -206,7 +207,10 @@ public class AvatarAdapter extends RecyclerView.Adapter<AvatarAdapter.AvatarView
                                 resource.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
                                 String path = MediaStore.Images.Media.insertImage(activity.getContentResolver(),
                                         resource, "Temp", null);
-
+                                if (path == null) {
+                                    onLoadFailed(null, null);
+                                    return;
+                                }
 
                                 final Uri imageUri = Uri.parse(path);
                                 String index = bitmapStrings.getIndex();
@@ -237,6 +241,8 @@ public class AvatarAdapter extends RecyclerView.Adapter<AvatarAdapter.AvatarView
                                                             Toast.makeText(activity, "Please Try Again Later.", Toast.LENGTH_SHORT).show();
                                                         }
                                                     }catch (Exception ex){ }
+                                                } else {
+                                                    Toast.makeText(activity, "Please Try Again Later.", Toast.LENGTH_SHORT).show();
                                                 }
                                             }
                                         });
@@ -316,7 +322,8 @@ public class AvatarAdapter extends RecyclerView.Adapter<AvatarAdapter.AvatarView
                                             if (avatars.get(getAdapterPosition()).getAccessories() != null) {
                                                 Gson g = new Gson();
                                                 String gg = avatars.get(getAdapterPosition()).getAccessories();
-                                                accessories = g.fromJson(gg, accessories.getClass());
+                                                accessories = g.fromJson(gg, new TypeToken<HashMap<Integer, String>>() {
+                                                }.getType());
                                             }
 
                                             if (avatarLauncher != null) {
@@ -371,9 +378,19 @@ public class AvatarAdapter extends RecyclerView.Adapter<AvatarAdapter.AvatarView
 
                                                 }
 
+                                            } else if (progressDialog.isShowing()) {
+                                                progressDialog.dismiss();
                                             }
                                         } catch (Exception ex) {
+                                            onLoadFailed(ex, null);
+                                        }
+                                    }
 
+                                    @Override
+                                    public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                                        Toast.makeText(activity, "Something Went Wrong. Please Try Again.", Toast.LENGTH_SHORT).show();
+                                        if (progressDialog.isShowing()) {
+                                            progressDialog.dismiss();
                                         }
                                     }
 
@@ -435,6 +452,7 @@ public class AvatarAdapter extends RecyclerView.Adapter<AvatarAdapter.AvatarView
                                                 likeButton.setClickable(true);
                                                 likeButton.setImageResource(com.pelridor.changer.virtual3dfacesimulator.R.drawable.like);
                                                 likeButton.setTag("liked");
+                                                totalLikesText.setText(String.valueOf(unlike + 1));
                                             }
                                         });
                                     }
@@ -498,7 +516,7 @@ public class AvatarAdapter extends RecyclerView.Adapter<AvatarAdapter.AvatarView
                                             likeButton.setClickable(true);
                                             likeButton.setImageResource(com.pelridor.changer.virtual3dfacesimulator.R.drawable.unlike);
                                             likeButton.setTag("like");
-
+                                            totalLikesText.setText(String.valueOf(like - 1));
                                         }
                                     });
                                     exception.printStackTrace();
@@ -657,7 +675,8 @@ public class AvatarAdapter extends RecyclerView.Adapter<AvatarAdapter.AvatarView
                             Map<String, AttributeValue> mainMap = new HashMap<>();
                             mainMap.put("index", new AttributeValue().withS(avatars.get(getAdapterPosition()).getIndex()));
                             updateItemRequest.setKey(mainMap);
-                            updateItemRequest.setUpdateExpression("SET comments = list_append(comments,:c)");
+                            // A row without comments starts its list with this one.
+                            updateItemRequest.setUpdateExpression("SET comments = list_append(if_not_exists(comments,:e),:c)");
 
                             final Comments comment = new Comments(userSession.getUserName(activity), commentText);
 
@@ -667,6 +686,7 @@ public class AvatarAdapter extends RecyclerView.Adapter<AvatarAdapter.AvatarView
 
                             Map<String, AttributeValue> expressionAttributeValues = new HashMap<>();
                             expressionAttributeValues.put(":c", new AttributeValue().withL(new AttributeValue().withM(commentMap)));
+                            expressionAttributeValues.put(":e", new AttributeValue().withL(new ArrayList<AttributeValue>()));
                             updateItemRequest.withExpressionAttributeValues(expressionAttributeValues);
 
 
@@ -680,6 +700,9 @@ public class AvatarAdapter extends RecyclerView.Adapter<AvatarAdapter.AvatarView
                                 public void onSuccess(UpdateItemRequest request, UpdateItemResult updateItemResult) {
 
                                     if (getAdapterPosition() >= 0) {
+                                        if (avatars.get(getAdapterPosition()).getComments() == null) {
+                                            avatars.get(getAdapterPosition()).setComments(new ArrayList<Comments>());
+                                        }
                                         avatars.get(getAdapterPosition()).getComments().add(comment);
                                     }
                                     activity.runOnUiThread(new Runnable() {

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.graphics.Point;
 import android.os.Build;
 import android.support.design.widget.Snackbar;
@@ -53,6 +54,7 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -248,7 +250,8 @@ public class PopularAvatarAdapter extends RecyclerView.Adapter {
                                             if (avatars.get(getAdapterPosition()).getAccessories() != null) {
 
                                                 Gson gson = new Gson();
-                                                accessories = gson.fromJson(avatars.get(getAdapterPosition()).getAccessories(), accessories.getClass());
+                                                accessories = gson.fromJson(avatars.get(getAdapterPosition()).getAccessories(), new TypeToken<HashMap<Integer, String>>() {
+                                                }.getType());
                                             }
 
                                             if (avatarLauncher != null) {
@@ -302,10 +305,19 @@ public class PopularAvatarAdapter extends RecyclerView.Adapter {
                                                     ((ExploreActivity) activity).finish();
                                                 }
 
-                                            }
+                                            } else if (progressDialog.isShowing())
+                                                progressDialog.dismiss();
                                         } catch (Exception e) {
+                                            onLoadFailed(e, null);
                                         }
 
+                                    }
+
+                                    @Override
+                                    public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                                        Toast.makeText(activity, "Something Went Wrong. Please Try Again.", Toast.LENGTH_SHORT).show();
+                                        if (progressDialog.isShowing())
+                                            progressDialog.dismiss();
                                     }
                                 });
                     } catch (Exception e) {
@@ -368,7 +380,7 @@ public class PopularAvatarAdapter extends RecyclerView.Adapter {
                                                 likeButton.setClickable(true);
                                                 likeButton.setImageResource(R.drawable.like);
                                                 likeButton.setTag("liked");
-
+                                                totalLikesText.setText("" + i);
 
                                             }
                                         });
@@ -429,7 +441,7 @@ public class PopularAvatarAdapter extends RecyclerView.Adapter {
                                             likeButton.setClickable(true);
                                             likeButton.setImageResource(R.drawable.unlike);
                                             likeButton.setTag("like");
-
+                                            totalLikesText.setText("" + i);
 
                                         }
                                     });
@@ -626,7 +638,8 @@ public class PopularAvatarAdapter extends RecyclerView.Adapter {
                             avs.put("index", new AttributeValue().withS(avatars.get(getAdapterPosition()).getIndex()));
 
                             itemRequest.setKey(avs);
-                            itemRequest.setUpdateExpression("SET comments = list_append(comments,:c)");
+                            // A row without comments starts its list with this one.
+                            itemRequest.setUpdateExpression("SET comments = list_append(if_not_exists(comments,:e),:c)");
                             Map<String, AttributeValue> attributeValue = new HashMap<>();
                             attributeValue.put("username", new AttributeValue().withS(userSession.getUserName(activity)));
 
@@ -635,6 +648,7 @@ public class PopularAvatarAdapter extends RecyclerView.Adapter {
 
                             Map<String, AttributeValue> css = new HashMap<>();
                             css.put(":c", new AttributeValue().withL(new AttributeValue().withM(attributeValue)));
+                            css.put(":e", new AttributeValue().withL(new ArrayList<AttributeValue>()));
 
                             itemRequest.withExpressionAttributeValues(css);
 
@@ -648,8 +662,11 @@ public class PopularAvatarAdapter extends RecyclerView.Adapter {
                                 @Override
                                 public void onSuccess(UpdateItemRequest request, UpdateItemResult updateItemResult) {
 
-                                    if (getAdapterPosition() >= 0)
+                                    if (getAdapterPosition() >= 0) {
+                                        if (avatars.get(getAdapterPosition()).getComments() == null)
+                                            avatars.get(getAdapterPosition()).setComments(new ArrayList<Comments>());
                                         avatars.get(getAdapterPosition()).getComments().add(comment);
+                                    }
 
 
                                     activity.runOnUiThread(new Runnable() {

@@ -27,7 +27,12 @@ class ShareBitmapTarget extends SimpleTarget<Bitmap> {
     public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> transition) {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
-        Uri uri = Uri.parse(MediaStore.Images.Media.insertImage(clickListener.avatarAdapter.activity.getContentResolver(), bitmap, "Temp", null));
+        String path = MediaStore.Images.Media.insertImage(clickListener.avatarAdapter.activity.getContentResolver(), bitmap, "Temp", null);
+        if (path == null) {
+            onLoadFailed(null, null);
+            return;
+        }
+        Uri uri = Uri.parse(path);
         String url = clickListener.avatarAdapter.activity.getString(R.string.firelink) + "?apn=com.pelridor.changer.virtual3dfacesimulator&link=https://share.example/Popular-Avatar"
                 + clickListener.strings.getIndex();
 

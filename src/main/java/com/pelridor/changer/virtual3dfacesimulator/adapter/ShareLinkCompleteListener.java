@@ -47,6 +47,8 @@ class ShareLinkCompleteListener implements OnCompleteListener<ShortDynamicLink> 
 
             }
 
+        } else {
+            Toast.makeText(bitmapTarget.clickListener.avatarAdapter.activity, "Please Try Again Later.", Toast.LENGTH_SHORT).show();
         }
     }
 }

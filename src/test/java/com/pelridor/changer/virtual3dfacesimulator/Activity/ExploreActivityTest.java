@@ -20,11 +20,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -106,7 +109,7 @@ public class ExploreActivityTest {
         RecyclerView list = explore.findViewById(R.id.avatarList);
         list.getChildAt(0).findViewById(R.id.imageView).performClick();
         TestSupport.waitFor(explore::isFinishing);
-        assertEquals("{3=earrings}", picked.get("accessories").toString());
+        assertEquals("earrings", ((Map<?, ?>) picked.get("accessories")).get(3));
         assertTrue(picked.get("bitmap") instanceof Bitmap);
 
         AvatarAdapter.avatarLauncher = (folderName, bitmap, descriptionMap, title, description) ->
@@ -115,5 +118,32 @@ public class ExploreActivityTest {
         ((RecyclerView) home.findViewById(R.id.avatarList)).getChildAt(1).findViewById(R.id.imageView).performClick();
         TestSupport.waitFor(home::isFinishing);
         assertEquals("a row without accessories hands on an empty map", "{}", picked.get("accessories").toString());
+
+        ExploreActivity again = openList("avatarhome");
+        ((RecyclerView) again.findViewById(R.id.avatarList)).getChildAt(0).findViewById(R.id.imageView).performClick();
+        TestSupport.waitFor(again::isFinishing);
+        assertEquals("glasses", ((Map<?, ?>) picked.get("accessories")).get(2));
+    }
+
+    /** Taps the row's image and waits until the wait dialog has closed. */
+    private static void tapAndWaitForTheDialogToClose(ExploreActivity explore, int row) throws Exception {
+        ((RecyclerView) explore.findViewById(R.id.avatarList)).getChildAt(row).findViewById(R.id.imageView).performClick();
+        TestSupport.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(explore.isFinishing());
+    }
+
+    @Test
+    public void pickThatCannotGoOnClosesTheWaitDialog() throws Exception {
+        AvatarAdapter.avatarLauncher = null;
+        PopularAvatarAdapter.avatarLauncher = null;
+        tapAndWaitForTheDialogToClose(openList("avatarhome"), 0);
+        tapAndWaitForTheDialogToClose(openList("Popular-Avatar"), 0);
+
+        PopularAvatarAdapter.avatarLauncher = (folderName, bitmap, descriptionMap, title, description) -> { };
+        tapAndWaitForTheDialogToClose(openList("Popular-Avatar"), 1);
+        assertEquals("Something Went Wrong. Please Try Again.", ShadowToast.getTextOfLatestToast());
+        AvatarAdapter.avatarLauncher = PopularAvatarAdapter.avatarLauncher;
+        backend.item("avatarhome", "index", "2").add("bitmapString", backend.item("Popular-Avatar", "index", "11").get("bitmapString"));
+        tapAndWaitForTheDialogToClose(openList("avatarhome"), 1);
     }
 }

@@ -39,10 +39,10 @@ public class MoreActivityTest {
     private MoreActivity openMoreApps() throws Exception {
         TestSupport.waitFor(() -> AdsRepository.getAds() != null);
         MoreActivity more = Robolectric.buildActivity(MoreActivity.class).setup().get();
-        // The headers are inserted while the rows bind; the list shows them once the app images have
-        // loaded and laid it out again.
+        // The headers are inserted once the first layout is done, without waiting for the app images.
+        shadowOf(Looper.getMainLooper()).idle();
         RecyclerView list = more.findViewById(R.id.morelist);
-        TestSupport.waitFor(() -> list.getChildCount() == 6);
+        assertEquals(6, list.getChildCount());
         return more;
     }
 

@@ -30,7 +30,6 @@ import static com.pelridor.changer.virtual3dfacesimulator.Activity.ExploreActivi
 import static com.pelridor.changer.virtual3dfacesimulator.Activity.ExploreActivityTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -166,17 +165,18 @@ public class AvatarActionsTest {
     }
 
     @Test
-    public void commentOnARowWithoutCommentsFails() throws Exception {
+    public void firstCommentStartsTheRowsComments() throws Exception {
         signIn();
         ExploreActivity explore = openList("avatarhome");
         row(explore, 2, R.id.writeComment).performClick();
         ((EditText) row(explore, 2, R.id.comment_text_input)).setText("First!");
         row(explore, 2, R.id.sendComment).performClick();
-        long end = System.currentTimeMillis() + 1500;
-        TestSupport.waitFor(() -> System.currentTimeMillis() > end);
-        assertEquals("0", text(explore, 2, R.id.totalCommnets));
-        assertEquals(View.VISIBLE, row(explore, 2, R.id.comntlinearlayout).getVisibility());
-        assertNull(backend.item("avatarhome", "index", "3").get("comments"));
+        TestSupport.waitFor(() -> "1".equals(text(explore, 2, R.id.totalCommnets)));
+        assertEquals(View.GONE, row(explore, 2, R.id.comntlinearlayout).getVisibility());
+        JsonArray stored = backend.item("avatarhome", "index", "3").getAsJsonObject("comments").getAsJsonArray("L");
+        assertEquals("First!", stored.get(0).getAsJsonObject().getAsJsonObject("M").getAsJsonObject("comment").get("S").getAsString());
+        row(explore, 2, R.id.totalCommnets).performClick();
+        assertEquals(1, dialogList(R.id.list).getAdapter().getCount());
     }
 
     @Test

@@ -16,13 +16,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
+import java.io.OutputStream;
+import java.util.function.Supplier;
 
 import static com.pelridor.changer.virtual3dfacesimulator.Activity.ExploreActivityTest.openList;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,10 +40,13 @@ public class ShareTest {
     @Before
     public void registerMediaStore() {
         // The device's media store: each inserted image gets the next id and a stream to be written to.
+        mediaStore(ByteArrayOutputStream::new);
+    }
+
+    private static void mediaStore(Supplier<OutputStream> streams) {
         for (int id = 1; id <= 3; id++) {
             shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerOutputStreamSupplier(
-                    Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id)),
-                    ByteArrayOutputStream::new);
+                    Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id)), streams);
         }
     }
 
@@ -78,5 +86,21 @@ public class ShareTest {
 
         ((RecyclerView) explore.findViewById(R.id.avatarList)).getChildAt(1).findViewById(R.id.share).performClick();
         TestSupport.waitFor(() -> "Please Try Again Later.".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void failedGallerySaveSaysTryAgain() throws Exception {
+        // A media store that refuses the app (no storage permission): the image is not saved.
+        mediaStore(() -> {
+            throw new SecurityException("no storage permission");
+        });
+        for (String table : new String[]{"avatarhome", "Popular-Avatar"}) {
+            ShadowToast.reset();
+            ExploreActivity explore = openList(table);
+            ((RecyclerView) explore.findViewById(R.id.avatarList)).getChildAt(0).findViewById(R.id.share).performClick();
+            TestSupport.waitFor(() -> "Please Try Again Later.".equals(ShadowToast.getTextOfLatestToast()));
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+            assertNull(shadowOf(explore).getNextStartedActivity());
+        }
     }
 }
