@@ -320,9 +320,8 @@ public class AvatarAdapter extends RecyclerView.Adapter<AvatarAdapter.AvatarView
                                             // Accessories are stored as a JSON map
                                             accessories = new HashMap<>();
                                             if (avatars.get(getAdapterPosition()).getAccessories() != null) {
-                                                Gson g = new Gson();
-                                                String gg = avatars.get(getAdapterPosition()).getAccessories();
-                                                accessories = g.fromJson(gg, new TypeToken<HashMap<Integer, String>>() {
+                                                Gson gson = new Gson();
+                                                accessories = gson.fromJson(avatars.get(getAdapterPosition()).getAccessories(), new TypeToken<HashMap<Integer, String>>() {
                                                 }.getType());
                                             }
 
@@ -712,8 +711,7 @@ public class AvatarAdapter extends RecyclerView.Adapter<AvatarAdapter.AvatarView
                                             commentInput.setText("");
                                             commentLayout.setVisibility(RelativeLayout.GONE);
                                             int total = Integer.parseInt(totalCommentsText.getText().toString());
-                                            int writeComment = total + 1;
-                                            totalCommentsText.setText(String.valueOf(writeComment));
+                                            totalCommentsText.setText(String.valueOf(total + 1));
 
                                         }
                                     });

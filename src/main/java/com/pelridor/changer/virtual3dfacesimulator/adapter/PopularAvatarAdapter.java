@@ -116,12 +116,12 @@ public class PopularAvatarAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int VIEW_TYPE) {
-        return inflateViewHolder(viewGroup, VIEW_TYPE);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        return inflateViewHolder(viewGroup, viewType);
     }
 
-    public ViewHolder inflateViewHolder(ViewGroup ait, int VIEW_TYPE) {
-        View view = LayoutInflater.from(ait.getContext()).inflate(R.layout.avatar_single_row, ait, false);
+    public ViewHolder inflateViewHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.avatar_single_row, parent, false);
         return new ViewHolder(view);
     }
 
@@ -343,14 +343,14 @@ public class PopularAvatarAdapter extends RecyclerView.Adapter {
 
                             int i = Integer.parseInt(totalLikesText.getText().toString());
                             totalLikesText.setText("" + (i - 1));
-                            Map<String, AttributeValue> ats = new HashMap<String, AttributeValue>();
-                            ats.put("index",
+                            Map<String, AttributeValue> key = new HashMap<String, AttributeValue>();
+                            key.put("index",
                                     new AttributeValue()
                                             .withS(avatars.get(getAdapterPosition()).getIndex()));
 
                             UpdateItemRequest updateItemRequest = new UpdateItemRequest();
                             updateItemRequest.setTableName("Popular-Avatar");
-                            updateItemRequest.setKey(ats);
+                            updateItemRequest.setKey(key);
                             updateItemRequest.setUpdateExpression("DELETE likes :l");
 
                             Map<String, AttributeValue> expressionAttributeValues = new HashMap<String, AttributeValue>();
@@ -417,14 +417,14 @@ public class PopularAvatarAdapter extends RecyclerView.Adapter {
                             totalLikesText.setText("" + (i + 1));
 
 
-                            Map<String, AttributeValue> ats = new HashMap<String, AttributeValue>();
-                            ats.put("index",
+                            Map<String, AttributeValue> key = new HashMap<String, AttributeValue>();
+                            key.put("index",
                                     new AttributeValue()
                                             .withS(avatars.get(getAdapterPosition()).getIndex()));
 
                             UpdateItemRequest updateItemRequest = new UpdateItemRequest();
                             updateItemRequest.setTableName("Popular-Avatar");
-                            updateItemRequest.setKey(ats);
+                            updateItemRequest.setKey(key);
                             updateItemRequest.setUpdateExpression("ADD likes :l");
 
                             Map<String, AttributeValue> expressionAttributeValues = new HashMap<String, AttributeValue>();
@@ -634,23 +634,23 @@ public class PopularAvatarAdapter extends RecyclerView.Adapter {
                             UpdateItemRequest itemRequest = new UpdateItemRequest();
                             itemRequest.setTableName("Popular-Avatar");
 
-                            Map<String, AttributeValue> avs = new HashMap<>();
-                            avs.put("index", new AttributeValue().withS(avatars.get(getAdapterPosition()).getIndex()));
+                            Map<String, AttributeValue> key = new HashMap<>();
+                            key.put("index", new AttributeValue().withS(avatars.get(getAdapterPosition()).getIndex()));
 
-                            itemRequest.setKey(avs);
+                            itemRequest.setKey(key);
                             // A row without comments starts its list with this one.
                             itemRequest.setUpdateExpression("SET comments = list_append(if_not_exists(comments,:e),:c)");
-                            Map<String, AttributeValue> attributeValue = new HashMap<>();
-                            attributeValue.put("username", new AttributeValue().withS(userSession.getUserName(activity)));
+                            Map<String, AttributeValue> commentMap = new HashMap<>();
+                            commentMap.put("username", new AttributeValue().withS(userSession.getUserName(activity)));
 
-                            attributeValue.put("comment", new AttributeValue().withS(newComment));
+                            commentMap.put("comment", new AttributeValue().withS(newComment));
                             final Comments comment = new Comments(userSession.getUserName(activity), newComment);
 
-                            Map<String, AttributeValue> css = new HashMap<>();
-                            css.put(":c", new AttributeValue().withL(new AttributeValue().withM(attributeValue)));
-                            css.put(":e", new AttributeValue().withL(new ArrayList<AttributeValue>()));
+                            Map<String, AttributeValue> expressionAttributeValues = new HashMap<>();
+                            expressionAttributeValues.put(":c", new AttributeValue().withL(new AttributeValue().withM(commentMap)));
+                            expressionAttributeValues.put(":e", new AttributeValue().withL(new ArrayList<AttributeValue>()));
 
-                            itemRequest.withExpressionAttributeValues(css);
+                            itemRequest.withExpressionAttributeValues(expressionAttributeValues);
 
 
                             dynamoDBClient.updateItemAsync(itemRequest, new AsyncHandler<UpdateItemRequest, UpdateItemResult>() {
