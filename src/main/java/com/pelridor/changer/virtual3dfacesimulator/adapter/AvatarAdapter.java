@@ -338,7 +338,7 @@ public class AvatarAdapter extends RecyclerView.Adapter<AvatarAdapter.AvatarView
                                                             if (progressDialog.isShowing()) {
                                                                 progressDialog.dismiss();
                                                             }
-                                                            ((com.pelridor.changer.virtual3dfacesimulator.Activity.ExploreActivity) activity).finish();
+                                                            activity.finish();
                                                         }
 
                                                         @Override
@@ -347,7 +347,7 @@ public class AvatarAdapter extends RecyclerView.Adapter<AvatarAdapter.AvatarView
                                                             if (progressDialog.isShowing()) {
                                                                 progressDialog.dismiss();
                                                             }
-                                                            ((com.pelridor.changer.virtual3dfacesimulator.Activity.ExploreActivity) activity).finish();
+                                                            activity.finish();
                                                         }
                                                     });
 
@@ -373,7 +373,7 @@ public class AvatarAdapter extends RecyclerView.Adapter<AvatarAdapter.AvatarView
                                                     if (progressDialog.isShowing()) {
                                                         progressDialog.dismiss();
                                                     }
-                                                    ((com.pelridor.changer.virtual3dfacesimulator.Activity.ExploreActivity) activity).finish();
+                                                    activity.finish();
 
                                                 }
 

@@ -42,7 +42,6 @@ import com.amazonaws.services.s3.AmazonS3;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.Glide;
-import com.pelridor.changer.virtual3dfacesimulator.Activity.ExploreActivity;
 import com.pelridor.changer.virtual3dfacesimulator.Data.BitmapStrings;
 import com.pelridor.changer.virtual3dfacesimulator.Data.Comments;
 import com.pelridor.changer.virtual3dfacesimulator.MyApplication;
@@ -266,7 +265,7 @@ public class PopularAvatarAdapter extends RecyclerView.Adapter {
                                                             avatarLauncher.onImageSaved(avatars.get(getAdapterPosition()).getAuidioPath(), bitmap, accessories, "Popular-Avatar", avatars.get(getAdapterPosition()).getIndex());
                                                             if (progressDialog.isShowing())
                                                                 progressDialog.dismiss();
-                                                            ((ExploreActivity) activity).finish();
+                                                            activity.finish();
 
                                                         }
 
@@ -276,7 +275,7 @@ public class PopularAvatarAdapter extends RecyclerView.Adapter {
                                                             avatarLauncher.onImageSaved(avatars.get(getAdapterPosition()).getAuidioPath(), bitmap, accessories, "Popular-Avatar", avatars.get(getAdapterPosition()).getIndex());
                                                             if (progressDialog.isShowing())
                                                                 progressDialog.dismiss();
-                                                            ((ExploreActivity) activity).finish();
+                                                            activity.finish();
                                                         }
                                                     });
                                                 } else {
@@ -302,7 +301,7 @@ public class PopularAvatarAdapter extends RecyclerView.Adapter {
                                                     avatarLauncher.onImageSaved(avatars.get(getAdapterPosition()).getAuidioPath(), bitmap, accessories, "Popular-Avatar", avatars.get(getAdapterPosition()).getIndex());
                                                     if (progressDialog.isShowing())
                                                         progressDialog.dismiss();
-                                                    ((ExploreActivity) activity).finish();
+                                                    activity.finish();
                                                 }
 
                                             } else if (progressDialog.isShowing())
