@@ -106,8 +106,7 @@ public class MyFacesActivity extends AppCompatActivity implements OnStateChangeL
         interstitialAd = new InterstitialAd(MyFacesActivity.this);
         interstitialAd.setAdUnitId(getString(R.string.Admob_Intrestial));
 
-        AdRequest ar = new AdRequest.Builder().build();
-        interstitialAd.loadAd(ar);
+        interstitialAd.loadAd(new AdRequest.Builder().build());
         final  AdView adView = (AdView) findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
@@ -129,9 +128,9 @@ public class MyFacesActivity extends AppCompatActivity implements OnStateChangeL
         imageList = (RecyclerView) findViewById(R.id.imageRecyclerView);
         noDataView = (TextView) findViewById(R.id.nodata);
         synth = new MPSynth();
-        GridLayoutManager flexboxLayoutManager1 = new GridLayoutManager(this, 2);
-        flexboxLayoutManager1.setSpanCount(2);
-        imageList.setLayoutManager(flexboxLayoutManager1);
+        GridLayoutManager imageLayoutManager = new GridLayoutManager(this, 2);
+        imageLayoutManager.setSpanCount(2);
+        imageList.setLayoutManager(imageLayoutManager);
 
         try {
             // An empty result or any exception while reading the saved faces shows the no-data
@@ -153,34 +152,34 @@ public class MyFacesActivity extends AppCompatActivity implements OnStateChangeL
             noDataView.setVisibility(View.VISIBLE);
         }
         final RecyclerView girlRecyclerView = (RecyclerView) findViewById(R.id.girlRecyclerView);
-        GridLayoutManager flexboxLayoutManager = new GridLayoutManager(this, 2);
-        flexboxLayoutManager.setSpanCount(2);
-        girlRecyclerView.setLayoutManager(flexboxLayoutManager);
+        GridLayoutManager girlLayoutManager = new GridLayoutManager(this, 2);
+        girlLayoutManager.setSpanCount(2);
+        girlRecyclerView.setLayoutManager(girlLayoutManager);
         FaceImageAdapter faceImageAdapter = new FaceImageAdapter();
         girlRecyclerView.setAdapter(faceImageAdapter);
-        LinearLayout layout1 = (LinearLayout) findViewById(R.id.ad);
-        LinearLayout layout2 = (LinearLayout) findViewById(R.id.ad1);
-        final ImageView dropdownImage1= (ImageView)findViewById(R.id.dropdown1);
-        final ImageView dropdownImage= (ImageView)findViewById(R.id.dropdown);
-        layout1.setOnClickListener(new View.OnClickListener() {
+        LinearLayout girlHeader = (LinearLayout) findViewById(R.id.ad);
+        LinearLayout imageHeader = (LinearLayout) findViewById(R.id.ad1);
+        final ImageView imageDropdown= (ImageView)findViewById(R.id.dropdown1);
+        final ImageView girlDropdown= (ImageView)findViewById(R.id.dropdown);
+        girlHeader.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Tapping the header collapses or expands the built-in face grid and swaps the
                 // arrow drawable to match.
                 if(girlRecyclerView.getVisibility() == View.VISIBLE){
-                    dropdownImage.setImageResource(R.drawable.niche);
+                    girlDropdown.setImageResource(R.drawable.niche);
                     girlRecyclerView.setVisibility(View.GONE);
                 }else {
-                    dropdownImage.setImageResource(R.drawable.uper);
+                    girlDropdown.setImageResource(R.drawable.uper);
                     girlRecyclerView.setVisibility(View.VISIBLE);
                 }
             }
         });
-        layout2.setOnClickListener(new View.OnClickListener() {
+        imageHeader.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if(imageList.getVisibility() == View.VISIBLE){
-                    dropdownImage1.setImageResource(R.drawable.niche);
+                    imageDropdown.setImageResource(R.drawable.niche);
                     imageList.setVisibility(View.GONE);
                     // noDataHidden records that collapsing hid the no-data message, so expanding
                     // shows it again only in that case.
@@ -189,7 +188,7 @@ public class MyFacesActivity extends AppCompatActivity implements OnStateChangeL
                         noDataHidden=true;
                     }
                 }else {
-                    dropdownImage1.setImageResource(R.drawable.uper);
+                    imageDropdown.setImageResource(R.drawable.uper);
                     imageList.setVisibility(View.VISIBLE);
                     if(noDataHidden){
                         noDataView.setVisibility(View.VISIBLE);
@@ -225,7 +224,7 @@ public class MyFacesActivity extends AppCompatActivity implements OnStateChangeL
                 // Selected positions index faceFiles as shown, so every file is deleted before the
                 // list is reloaded.
                 for (int i = 0; i < selectedPositions.size(); i++) {
-                    faceFileManager.deleteFace(this, faceFiles.get((int) selectedPositions.get(i)));
+                    faceFileManager.deleteFace(this, faceFiles.get(selectedPositions.get(i)));
                 }
                 // Reloads from storage and clears the selection, because the old positions no
                 // longer match the new list.
