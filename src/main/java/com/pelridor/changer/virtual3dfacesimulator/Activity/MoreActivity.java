@@ -81,12 +81,12 @@ public class MoreActivity extends AppCompatActivity {
 
         private List<Ads> ads;
 
-        private int adInsertIndex;
-        final int WORD = 1;
-        final int AD = 0;
+        private int headerInsertIndex;
+        final int AD_ROW = 1;
+        final int HEADER_ROW = 0;
 
-        public AdsAdapter(List<Ads> ads, int adIndex) {
-            adInsertIndex = adIndex;
+        public AdsAdapter(List<Ads> ads, int headerIndex) {
+            headerInsertIndex = headerIndex;
             this.ads = ads;
 
         }
@@ -127,11 +127,11 @@ public class MoreActivity extends AppCompatActivity {
 
 
         /**
-         * A null entry in ads marks a header row (AD); any non-null entry is an app row (WORD).
+         * A null entry in ads marks a header row (HEADER_ROW); any non-null entry is an app row (AD_ROW).
          */
         @Override
         public int getItemViewType(int position) {
-            return ads.get(position) != null ? WORD : AD;
+            return ads.get(position) != null ? AD_ROW : HEADER_ROW;
         }
 
 
@@ -153,7 +153,7 @@ public class MoreActivity extends AppCompatActivity {
 
 
             //inflate items with the add_item layout
-            if (viewType == WORD) {
+            if (viewType == AD_ROW) {
                 final View itemView = LayoutInflater.from(MoreActivity.this).inflate(
                         R.layout.add_item, parent, false);
                 itemView.setOnClickListener(new View.OnClickListener() {
@@ -176,14 +176,12 @@ public class MoreActivity extends AppCompatActivity {
                         }
                     }
                 });
-                RecyclerView.ViewHolder vh = new AdViewHolder(itemView);
-                return vh;
+                return new AdViewHolder(itemView);
             } else {
                 //inflate items with the other_item layout
                 final View itemView = LayoutInflater.from(MoreActivity.this).inflate(
                         R.layout.other_item, parent, false);
-                RecyclerView.ViewHolder vh = new HeaderViewHolder(itemView);
-                return vh;
+                return new HeaderViewHolder(itemView);
             }
 
         }
@@ -233,9 +231,9 @@ public class MoreActivity extends AppCompatActivity {
                     }
                 } else {
                     try {
-                        // The second header goes before the row at adInsertIndex. That index was
+                        // The second header goes before the row at headerInsertIndex. That index was
                         // fixed before the first header was inserted.
-                        if (position == adInsertIndex) {
+                        if (position == headerInsertIndex) {
                             insertHeaderAfterLayout(position);
                         }
                     } catch (Exception ignored) {
