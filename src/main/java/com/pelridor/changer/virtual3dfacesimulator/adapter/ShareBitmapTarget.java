@@ -12,8 +12,6 @@ import com.bumptech.glide.request.target.SimpleTarget;
 import com.pelridor.changer.virtual3dfacesimulator.R;
 import com.google.firebase.dynamiclinks.FirebaseDynamicLinks;
 
-import java.io.ByteArrayOutputStream;
-
 class ShareBitmapTarget extends SimpleTarget<Bitmap> {
     final ShareClickListener clickListener;
     final ProgressDialog dialog;
@@ -25,8 +23,6 @@ class ShareBitmapTarget extends SimpleTarget<Bitmap> {
 
     @Override
     public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> transition) {
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
         String path = MediaStore.Images.Media.insertImage(clickListener.avatarAdapter.activity.getContentResolver(), bitmap, "Temp", null);
         if (path == null) {
             onLoadFailed(null, null);

@@ -23,7 +23,7 @@ class ShareLinkCompleteListener implements OnCompleteListener<ShortDynamicLink> 
     public void onComplete(@NonNull Task<ShortDynamicLink> task) {
         bitmapTarget.dialog.dismiss();
         if (task.isSuccessful()) {
-            Uri shortLik = task.getResult().getShortLink();
+            Uri shortLink = task.getResult().getShortLink();
             try {
                 Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
                 shareIntent.setType("image/jpeg");
@@ -33,7 +33,7 @@ class ShareLinkCompleteListener implements OnCompleteListener<ShortDynamicLink> 
                         "Made by " + bitmapTarget.clickListener.avatarAdapter.activity.getString(R.string.app_name));
                 shareIntent.putExtra(android.content.Intent.EXTRA_TEXT,
                         "Hey Check this Pic in Virtual 3D With " + bitmapTarget.clickListener.avatarAdapter.activity.getString(R.string.app_name) + " App at here.\n" +
-                                shortLik.toString());
+                                shortLink.toString());
 
 
                 shareIntent.putExtra(Intent.EXTRA_STREAM, imageUri);
