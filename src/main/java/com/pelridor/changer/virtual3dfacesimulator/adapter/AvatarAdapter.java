@@ -592,7 +592,7 @@ public class AvatarAdapter extends RecyclerView.Adapter<AvatarAdapter.AvatarView
                             android.support.v7.app.AlertDialog dialog = alertDialogBuilder.create();
                             WindowManager wm = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
                             int width, height;
-                            if (Build.VERSION.SDK_INT > 8) {
+                            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
                                 width = wm.getDefaultDisplay().getWidth();
                                 height = wm.getDefaultDisplay().getHeight();
                             } else {
@@ -636,7 +636,7 @@ public class AvatarAdapter extends RecyclerView.Adapter<AvatarAdapter.AvatarView
                         dialog.getWindow().setGravity(Gravity.CENTER);
                         WindowManager wm = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
                         int width, height;
-                        if (Build.VERSION.SDK_INT > 8) {
+                        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
                             width = wm.getDefaultDisplay().getWidth();
                             height = wm.getDefaultDisplay().getHeight();
                         } else {

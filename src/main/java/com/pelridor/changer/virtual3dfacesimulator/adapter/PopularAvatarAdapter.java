@@ -530,7 +530,7 @@ public class PopularAvatarAdapter extends RecyclerView.Adapter {
 
                             // Stretch the dialog over the whole screen
                             WindowManager wm = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
-                            if (Build.VERSION.SDK_INT > 8) {
+                            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
                                 Display mDisplay = wm.getDefaultDisplay();
                                 width = mDisplay.getWidth();
                                 height = mDisplay.getHeight();
@@ -587,7 +587,7 @@ public class PopularAvatarAdapter extends RecyclerView.Adapter {
 
                         // Stretch the dialog over the whole screen
                         WindowManager wm = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
-                        if (Build.VERSION.SDK_INT > 8) {
+                        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
                             Display mDisplay = wm.getDefaultDisplay();
                             width = mDisplay.getWidth();
                             height = mDisplay.getHeight();
